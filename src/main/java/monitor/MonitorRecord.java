@@ -91,10 +91,10 @@ public class MonitorRecord {
         }
 
         /**
-         * Plain field updates without synchronization. Concurrent calls for the same method can
-         * lose counts or leave min and max out of step with the totals.
+         * Synchronized, so concurrent calls for the same method count every call and keep min and
+         * max in step with the totals.
          */
-        public void add(long cost) {
+        public synchronized void add(long cost) {
             totalCostTime = totalCostTime + cost;
             execCount++;
 

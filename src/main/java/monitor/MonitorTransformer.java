@@ -9,6 +9,7 @@ import javassist.ClassPool;
 import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.LoaderClassPath;
+import javassist.Modifier;
 
 /**
  * 说明: 监控转换器
@@ -20,13 +21,12 @@ public class MonitorTransformer implements ClassFileTransformer {
                             ProtectionDomain protectionDomain, byte[] classfileBuffer) throws IllegalClassFormatException {
         try {
             String replace = className.replace("/", ".");
-            //排除MonitorRecord类
-            if (replace.startsWith("monitor.")) {
+            //排除MonitorRecord类; JDK classes of the bootstrap and platform loaders cannot see the agent's classes
+            if (replace.startsWith("monitor.") || loader == null || loader == ClassLoader.getPlatformClassLoader()) {
                 return classfileBuffer;
             }
             ClassPool pool = ClassPool.getDefault();
-            // Lets Javassist resolve the class through the loader that is defining it. A null
-            // loader means the bootstrap loader.
+            // Lets Javassist resolve the class through the loader that is defining it.
             pool.insertClassPath(new LoaderClassPath(loader));
             CtClass ctClass = pool.get(replace);
             //过滤所有方法
@@ -45,6 +45,12 @@ public class MonitorTransformer implements ClassFileTransformer {
                 }
             }
             for (CtMethod ctMethod : ctMethods) {
+                // Only bodies this class holds: inherited methods are timed where they are declared,
+                // and static ones have no this to pass.
+                if (ctMethod.getDeclaringClass() != ctClass
+                        || (ctMethod.getModifiers() & (Modifier.STATIC | Modifier.ABSTRACT | Modifier.NATIVE)) != 0) {
+                    continue;
+                }
 
                 //在方法开始 记录 当前时间戳，用于后期 计算
                 CtClass longClass = pool.get(long.class.getName());
@@ -55,6 +61,7 @@ public class MonitorTransformer implements ClassFileTransformer {
                 //在方法尾部 添加统计代码
                 ctMethod.insertAfter(String.format("monitor.MonitorRecord.add(this, \"%s\", __TimeStart);",  ctMethod.getLongName()));
             }
+            return ctClass.toBytecode();
 
         } catch (Exception e) {
             // Any failure, such as a class missing from the pool, is printed and the class loads
