@@ -12,6 +12,9 @@ public class Worker {
         return 1;
     }
 
+    // Never called: a method without a body must leave the rest of the class timed.
+    public native void nativeCall();
+
     @Ignore
     public void skipped() throws InterruptedException {
         Thread.sleep(10);
