@@ -20,12 +20,12 @@ public class MonitorRecord {
     public static void print() {
         // Copies into a sorted snapshot, so the outer loop is not affected by classes added while
         // printing.
-        TreeMap<String, ClassRecord> stringClassRecordHashMap = new TreeMap<>(classes);
+        TreeMap<String, ClassRecord> sortedClasses = new TreeMap<>(classes);
         StringBuilder sb = new StringBuilder();
         String format = "%-50s\t%-30s\t%-30s\t%-30s\t%-30s\t%-30s\t%-30s";
         sb.append(String.format(format,"className","methodName","totalCostTime(ms)","execCount","avgCost(ms)","minCost(ms)","maxCost(ms)"));
         sb.append("\n");
-        for (ClassRecord classRecord : stringClassRecordHashMap.values()) {
+        for (ClassRecord classRecord : sortedClasses.values()) {
             for (MethodRecord methodRecord : classRecord.methods.values()) {
                 // Each stored unit divided by 100 gives milliseconds. The average uses integer
                 // division before that scaling, so 2501 units over 2 calls gives 1250, printed as
