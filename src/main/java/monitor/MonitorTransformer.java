@@ -20,15 +20,15 @@ public class MonitorTransformer implements ClassFileTransformer {
     public byte[] transform(ClassLoader loader, String className, Class<?> classBeingRedefined,
                             ProtectionDomain protectionDomain, byte[] classfileBuffer) throws IllegalClassFormatException {
         try {
-            String replace = className.replace("/", ".");
+            String dottedName = className.replace("/", ".");
             //排除MonitorRecord类; JDK classes of the bootstrap and platform loaders cannot see the agent's classes
-            if (replace.startsWith("monitor.") || loader == null || loader == ClassLoader.getPlatformClassLoader()) {
+            if (dottedName.startsWith("monitor.") || loader == null || loader == ClassLoader.getPlatformClassLoader()) {
                 return classfileBuffer;
             }
             ClassPool pool = ClassPool.getDefault();
             // Lets Javassist resolve the class through the loader that is defining it.
             pool.insertClassPath(new LoaderClassPath(loader));
-            CtClass ctClass = pool.get(replace);
+            CtClass ctClass = pool.get(dottedName);
             //过滤所有方法
             HashSet<CtMethod> ctMethods = new HashSet<>();
             // getMethods also returns inherited public methods, and the set merges them with
